@@ -1,0 +1,7 @@
+package pja.util;
+
+/**
+ * General purpose exception.
+ */
+public class EgadsException extends RuntimeException {
+}

@@ -1,0 +1,10 @@
+package pja.util;
+
+/**
+ * Lets an object supply an integer value.
+ */
+public interface IntegerVal {
+
+	public int intValue();
+	
+}
