@@ -39,6 +39,7 @@ public abstract class GenericThreadSchedulerTests extends TestCase
 	@Test
 	public void testCompleteComputations()
 	{
+		long ticksBefore = CoopRequests.getGlobalTicks();
 		CoopScheduler scheduler = createScheduler();
 		// The second argument is the cycle length in ticks; 100 is well above the thread's 10
 		// yields, so the thread finishes before the end of the cycle.
@@ -52,8 +53,8 @@ public abstract class GenericThreadSchedulerTests extends TestCase
 		singleThreadTests(thread, scheduler, true, 10, false, false,
 				CoopThread.Mode.DESTROYED);
 		// The thread yields 10 times and its self-termination adds one more tick, giving 11 global
-		// ticks.
-		assertEquals(11, CoopRequests.getGlobalTicks());
+		// ticks.  The counter is shared by the whole JVM, so only this run's share is checked.
+		assertEquals(11, CoopRequests.getGlobalTicks() - ticksBefore);
 	}
 
 	/** The schedule was terminated then check to see if all threads are cleaned up */
