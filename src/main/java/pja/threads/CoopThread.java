@@ -477,9 +477,11 @@ public abstract class CoopThread {
 		if( child.getMode() == Mode.DESTROYED )
 			return;
 
-		// A child that already asks to stop is destroyed without ever being scheduled.
+		// A child that already asks to stop is destroyed without ever being scheduled, and this
+		// parent is told of its stop.
 		if( child.getRequest() == Request.STOP ) {
 			abortThreadSpawn(child);
+			_handleChildStop(child);
 			return;
 		}
 

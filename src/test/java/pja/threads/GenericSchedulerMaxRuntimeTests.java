@@ -119,6 +119,30 @@ public abstract class GenericSchedulerMaxRuntimeTests {
 		junit.framework.Assert.assertFalse("No exceptions expected",scheduler.wasThereExceptions() );
 	}
 
+	/**
+	 * A cycle limited only by time runs for about that long.
+	 */
+	@Test
+	public void testTimeLimitedCycle() {
+		CoopScheduler scheduler = createScheduler();
+		scheduler.configureTiming(TimingType.CYCLICAL,-1,200);
+		scheduler.addInitialThread(new ForeverThread());
+
+		long start = System.currentTimeMillis();
+		scheduler.run();
+		long elapsed = System.currentTimeMillis() - start;
+
+		Assert.assertTrue("ran for "+elapsed,elapsed >= 200 && elapsed < 5000);
+		Assert.assertTrue(scheduler.getTickCounter().getNumYields() > 1);
+		Assert.assertTrue(scheduler.wasEndOfCycledReached());
+		Assert.assertTrue(scheduler.getRuntime() >= 1.0);
+	}
+
+	@Test( expected=IllegalArgumentException.class )
+	public void testTimingTypeNoneRefused() {
+		createScheduler().configureTiming(TimingType.NONE,100,-1);
+	}
+
 	private static class DebugThread extends CoopThread {
 
 		int count = 0;

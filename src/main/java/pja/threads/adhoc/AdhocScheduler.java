@@ -53,9 +53,7 @@ public class AdhocScheduler implements CoopScheduler {
 	
 	@Override
 	public void configureTiming(TimingType timingType, long maxTicks, long maxTime) {
-		// This tests the field already stored, not the argument, so on a fresh scheduler the field
-		// is still null and the check passes.
-		if (this.timingType == TimingType.NONE)
+		if (timingType == TimingType.NONE)
 			throw new IllegalArgumentException("Invalid timing type for scheduler");
 		this.timingType = timingType;
 		// A fresh TickCounter is created on every call, so any earlier tick count is dropped.
@@ -102,9 +100,8 @@ public class AdhocScheduler implements CoopScheduler {
 		case PERPETUAL:
 			if (maxTicks > 0)
 				return ((double)ticks.getTicks()) / maxTicks;
-			// With no tick limit the fraction is startTime divided by maxTime, and startTime is
-			// never assigned here, so it stays at zero.
-			return ((double)startTime) / maxTime;
+			// With no tick limit it is the fraction of maxTime since the run started.
+			return ((double)(System.currentTimeMillis() - startTime)) / maxTime;
 		default:
 			throw new RuntimeException("Unknown timing type " + timingType);
 		}
@@ -191,9 +188,10 @@ public class AdhocScheduler implements CoopScheduler {
 	/** Wakeup the base thread by interrupting it repeatly until it wakes */
 	private void wakeupBaseThread() {
 		// The interrupt loop spins until the base thread sets baseThreadAwake, so the base thread
-		// must already be waiting on its monitor or about to.
+		// must already be waiting on its monitor or about to.  It also ends if a new run() has
+		// already reset shouldBaseThreadExit, because then the old base thread has woken up.
 		shouldBaseThreadExit = true;
-		while (!baseThreadAwake) {
+		while (!baseThreadAwake && shouldBaseThreadExit) {
 			baseThread.interrupt();
 			Thread.yield();
 		}
@@ -283,8 +281,7 @@ public class AdhocScheduler implements CoopScheduler {
 			cycleEndReached = true;
 		else {
 			double deltaTime = System.currentTimeMillis() - startTime;
-			// The elapsed time is compared with maxTicks, not maxTime.
-			if (maxTime >= 0 && deltaTime > maxTicks)
+			if (maxTime >= 0 && deltaTime > maxTime)
 				cycleEndReached = true;			
 		}
 		return cycleEndReached;
@@ -630,6 +627,7 @@ public class AdhocScheduler implements CoopScheduler {
 		if (!suspendRequested) {
 			ticks.reset();
 			cycleEndReached = false;
+			startTime = System.currentTimeMillis();
 			nextActive = null;
 			for (CoopThread t : initialList) {
 				if (t.getTimingType() == TimingType.CYCLICAL)

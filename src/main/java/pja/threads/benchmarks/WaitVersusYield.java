@@ -15,6 +15,8 @@ public class WaitVersusYield {
 
 		a.shouldWait = shouldWait;
 		b.shouldWait = shouldWait;
+		a.doWait = shouldWait;
+		b.doWait = shouldWait;
 
 		a.a = b;
 		b.a = a;

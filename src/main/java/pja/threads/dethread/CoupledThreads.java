@@ -74,7 +74,8 @@ public class CoupledThreads {
 
 		active = null;
 
-		for( CoopThread thread : all ) {
+		// a copy, because stopping a thread also discards the threads its called threads spawned
+		for( CoopThread thread : new ArrayList<CoopThread>(all) ) {
 			if( thread.getMode() != CoopThread.Mode.DESTROYED )
 				DeterministicScheduler.stopThread(thread);
 		}
@@ -107,6 +108,19 @@ public class CoupledThreads {
 	}
 
 	/**
+	 * Discards the suspended threads which the parent spawned, and theirs.
+	 */
+	public void discardChildren( CoopThread parent ) {
+		for( CoopThread thread : new ArrayList<CoopThread>(all) ) {
+			DeterministicData data = (DeterministicData)thread.getSchedulerData();
+			if( data != null && data.getParent() == parent && thread.getMode() == CoopThread.Mode.SUSPENDED ) {
+				discardChildren(thread);
+				discardThread(thread);
+			}
+		}
+	}
+
+	/**
 	 * <p>
 	 * Moves execution control back to the parent of the active thread.  Returns false if the
 	 * active thread is the owner and there is no parent to return to.
@@ -117,6 +131,10 @@ public class CoupledThreads {
 	public boolean activeNotRunning() {
 		if( Thread.currentThread() != scheduler.getThread() )
 			throw new RuntimeException("Only the scheduler can call this function");
+
+		// a thread that ended takes the suspended threads it spawned with it
+		if( active.getMode() == CoopThread.Mode.DESTROYED )
+			discardChildren(active);
 
 		CoopThread parent = null;
 		// With more than one member the caller is the second to last entry; a lone member must be

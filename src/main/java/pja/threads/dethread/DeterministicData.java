@@ -12,6 +12,7 @@ public class DeterministicData implements ThreadSchedulerData {
 	private volatile boolean yieldingToScheduler;
 	private volatile long inControlCounter;
 	private boolean tearDownException;
+	private volatile boolean callThreadException;
 
 	/**
 	 * Separate monitors for waking the thread and for call hand-offs.
@@ -123,6 +124,22 @@ public class DeterministicData implements ThreadSchedulerData {
 
 	public boolean tearDownRequested() {
 		return tearDownException;
+	}
+
+	/**
+	 * Asks the thread to end the thread it is calling once it is woken up.
+	 */
+	public void requestCallThreadException() {
+		callThreadException = true;
+	}
+
+	/**
+	 * Returns true once for each request of requestCallThreadException().
+	 */
+	public boolean takeCallThreadException() {
+		boolean ret = callThreadException;
+		callThreadException = false;
+		return ret;
 	}
 
 	protected void setCoupled(CoupledThreads coupled) {

@@ -4,6 +4,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Vector;
 
+import pja.threads.CallThreadException;
 import pja.threads.CoopScheduler;
 import pja.threads.CoopThread;
 import pja.threads.CoopWrapper;
@@ -77,7 +78,7 @@ public class DeterministicScheduler implements CoopScheduler, Runnable {
 	 */ 
 	@Override
 	public void configureTiming(TimingType timingType, long maxTicks, long maxTime) {
-		if ( this.timingType == TimingType.NONE ) {
+		if ( timingType == TimingType.NONE ) {
 			throw new IllegalArgumentException("Invalid timing type for scheduler");
 		}
 		// A new counter on every call, so ticks from an earlier configuration do not carry over.
@@ -100,12 +101,14 @@ public class DeterministicScheduler implements CoopScheduler, Runnable {
 	 */
 	@Override
 	public void _doThreadYield(CoopThread thread) {
-		DeterministicData data = (DeterministicData)thread.getSchedulerData();
+		// A called thread yields on behalf of the thread which first called it
+		CoopThread firstCaller = thread.getFirstCaller();
+		DeterministicData data = (DeterministicData)firstCaller.getSchedulerData();
 		if ( !thread.isRunning() ) {
 			logException();
 		}
 		threadReleaseControlToOwner(data);
-		doThreadWait(thread);
+		doThreadWait(firstCaller);
 	}
 	
 	/**
@@ -130,17 +133,20 @@ public class DeterministicScheduler implements CoopScheduler, Runnable {
 		// check timingType
 		checkTimingType(child);
 		
-		// The parent is expected to arrive here with a pending SUSPEND request. Marking it
-		// processed stops doThreadCycle from also suspending the parent when it next sees the
-		// request.
-		if ( parent.getRequest() != CoopThread.Request.SUSPEND ) {
+		// The parent is expected to arrive here with a pending SUSPEND request, on its first
+		// caller if the parent is a called thread. Marking it processed stops doThreadCycle from
+		// also suspending the parent when it next sees the request.
+		CoopThread caller = parent.getFirstCaller();
+		if ( caller.getRequest() != CoopThread.Request.SUSPEND ) {
 			throw new RuntimeException("Behavor of CoopThread has changed, update this hack");
 		}
-		parent._markRequestProcessed();
+		caller._markRequestProcessed();
 		DeterministicData data = (DeterministicData) parent.getSchedulerData();
 		// The child runs inside the parent's coupled group rather than as a separate entry in
 		// running.
 		data.getCoupled().callThread(child);
+		// the parent is the spawning thread, even when it is a called thread
+		((DeterministicData) child.getSchedulerData()).setParent(parent);
 	}
 
 	private void checkTimingType(CoopThread thread) {
@@ -237,22 +243,28 @@ public class DeterministicScheduler implements CoopScheduler, Runnable {
 	}
 
 	/**
-	 * Handles the death of a called thread; not supported by this scheduler.
+	 * Handles the death of a called thread: the suspended threads it spawned are torn down and
+	 * it is released.
 	 */
 	@Override
 	public void handleCalledDeath(CoopThread thread) {
-		throw new RuntimeException("Implement me");
+		DeterministicData data = (DeterministicData) thread.getSchedulerData();
+		data.getCoupled().discardChildren(thread);
+		thread._schedulerDiscardThread();
 	}
 	
 	/**
-	 * Prepares a called thread; not supported by this scheduler.
+	 * Prepares a called thread.  It runs in its first caller's Java thread and coupled threads.
 	 *   
 	 * @param thread
 	 * 		to prepare
 	 */
 	@Override
 	public void prepareCalledThread(CoopThread thread) {
-		throw new RuntimeException("Implement me");
+		DeterministicData data = new DeterministicData(thread,this);
+		DeterministicData callerData = (DeterministicData) thread.getFirstCaller().getSchedulerData();
+		data.setCoupled(callerData.getCoupled());
+		thread.setSchedulerData(data);
 	}
 	
 	
@@ -430,6 +442,10 @@ public class DeterministicScheduler implements CoopScheduler, Runnable {
 				throw new TearDownException();
 			}
 		}
+		// ends the thread it is calling, which callThread catches
+		if ( data.takeCallThreadException() ) {
+			throw new CallThreadException();
+		}
 	}
 	
 	
@@ -488,7 +504,13 @@ public class DeterministicScheduler implements CoopScheduler, Runnable {
 			if ( data == null || !thread.getJavaThread().isAlive() ) {
 				threadNotRunning = true;
 			} else {
-				if ( thread.getRequest() != null ) {
+				if ( thread.getRequest() != null && thread.hasCalledThread() ) {
+					// A request that reaches a thread while it is calling another ends the called
+					// thread, and the caller goes on.
+					thread._markRequestProcessed();
+					data.requestCallThreadException();
+					haveThreadDoProcessing(coupled);
+				} else if ( thread.getRequest() != null ) {
 					// Any request ends the thread's turn, so the parent is told first.
 					coupled.notifyParentOfStop();
 					CoopThread.Request request = thread.getRequest();
@@ -647,7 +669,7 @@ public class DeterministicScheduler implements CoopScheduler, Runnable {
 
 	@Override
 	public void uncaughtException(Thread t, Throwable e) {
-		CoopThread target = ((CoopWrapper)t).getCoopThread();
+		CoopThread target = ((CoopWrapper)t).getCoopThread().getFirstCaller();
 		if ( !(e instanceof TearDownException) ) {
 			e.printStackTrace();
 			logException();
