@@ -19,6 +19,7 @@ public class CoupledAStarMod extends SearchMulti implements
 	public void addSearch(AStarMod m) {
 		m.setListener(this);
 		m.setOwner(this);
+		threads.add(m);
 	}
 
 	/**

@@ -33,9 +33,8 @@ public class DFSMNoSpawnExhaustive extends SearchSingle {
 			} catch (GoalException e) {
 				if (bestModel != null) {
 					int c = model.compareTo(bestModel);
-					// Only a compareTo of exactly 1 replaces the best. Any other positive value
-					// reports nothing.
-					if (c == 1) {
+					// compareTo only promises a sign, so any positive value replaces the best.
+					if (c > 0) {
 						// Keeps a bare copy, because the live model is changed again by the undo
 						// below.
 						bestModel = model.getBareSolution();

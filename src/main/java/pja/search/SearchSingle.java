@@ -14,11 +14,6 @@ public abstract class SearchSingle extends SearchGenericClass {
 	 */
 	boolean pendingStateChange = false;
 
-	/**
-	 * which state to change to when the current search thread pauses
-	 */
-	State stateChangeRequest;
-
 	@Override
 	public boolean startST() throws StartableException {
 		if (checkStateStart())
@@ -37,7 +32,7 @@ public abstract class SearchSingle extends SearchGenericClass {
 	protected abstract void _startST() throws StartableException;
 	
 	/**
-	 * State changes go through stateChangeRequest, and stopping is requested as SUSPENDED. startST
+	 * State changes go through stateChangeRequest, and stopping is requested as IDLE. startST
 	 * sets no state itself, so _startST has to do it.
 	 */
 	@Override
@@ -62,7 +57,7 @@ public abstract class SearchSingle extends SearchGenericClass {
 		if (checkStateStop())
 			return true;
 		
-		return stateChangeRequest(State.SUSPENDED);
+		return stateChangeRequest(State.IDLE);
 	}
 
 	
