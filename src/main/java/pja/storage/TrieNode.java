@@ -52,17 +52,13 @@ public class TrieNode {
 	}
 
 	/**
-	 * Data is collected only from nodes with no children, so an entry stored at a node that also
-	 * has children is never listed.
+	 * Lists the data of this node and then the data below it.
 	 */
 	public void generateList( Vector list ) {
-		if( nodes == null ) {
-			if( data == null ) {
-				return;
-			} else {
-				list.add(data);
-			}
-		} else {
+		if( data != null ) {
+			list.add(data);
+		}
+		if( nodes != null ) {
 			for( int i = 0; i < 256; i++ ) {
 				if( nodes[i] != null ) {
 					nodes[i].generateList(list);

@@ -66,7 +66,7 @@ public class DirectedGraph {
         if( children.size() != 0 )
             throw new NotLeafException();
 
-        DirectedGraph g = parent,c=null;
+        DirectedGraph g = parent,c=this;
 
         data = null;
         parent = null;
