@@ -187,10 +187,12 @@ public class DeterministicScheduler implements CoopScheduler, Runnable {
 		// The parent is told before the data is cleaned up, since the cleanup may drop the coupled
 		// link.
 		data.getCoupled().notifyParentOfStop();
-		data.postProcessingCleanUp();
+		// The thread is released and the stop counted before control goes back to the scheduler,
+		// which would otherwise see a thread that is half gone.
 		thread._schedulerDiscardThread();
 		// Flags the stop as one the scheduler did not ask for.
 		ticks.markUnrequestedStop();
+		data.postProcessingCleanUp();
 	}
 		
 	/**
