@@ -33,20 +33,4 @@ public class TestLinkedListOperations extends LinkedListContainerTester {
 	protected LinkedListElement createElement() {
 		return new Element();
 	}
-
-	public void testRemove() {
-		LinkedListContainer list = createContainer();
-		LinkedListElement a = createElement(), b = createElement(), c = createElement();
-		LinkedListOperations.addToBack(list, a);
-		LinkedListOperations.addToBack(list, b);
-		LinkedListOperations.addToBack(list, c);
-
-		LinkedListOperations.remove(list, b);
-		assertSame(c, a.getNext());
-		assertSame(a, c.getPrevious());
-		LinkedListOperations.remove(list, a);
-		LinkedListOperations.remove(list, c);
-		assertNull(list.getFirst());
-		assertNull(list.getLast());
-	}
 }
