@@ -12,7 +12,7 @@ public class CircularQueuePre<T> {
 	private int size; /* number of elements in the data */
 	
 	public CircularQueuePre( int max , Class<T> dataType) {
-		data = (T[]) new Object[max];
+		data = (T[]) java.lang.reflect.Array.newInstance(dataType, max);
 		for (int i = 0; i < max; i++) {
 			try {
 				// dataType needs an accessible no-argument constructor, or this throws a

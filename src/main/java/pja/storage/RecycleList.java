@@ -57,11 +57,13 @@ public class RecycleList<T> {
 	 * @return true if it was in use
 	 */
 	public boolean remove( Object o ) {
-		int index = list.indexOf(o);
-		if (index < 0)
-			return false;
-		remove(index);
-		return true;
+		for (int index = 0; index < list.size(); index++) {
+			if (list.get(index) == o) {
+				remove(index);
+				return true;
+			}
+		}
+		return false;
 	}
 
 	public T remove( int index ) {

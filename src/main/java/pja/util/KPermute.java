@@ -89,13 +89,13 @@ public class KPermute<T> {
             return Action.PERMUTE;
         } catch( Permute.PermutationException e ) {
             try {
-                // Going backwards does not refresh outside, so getOutside may be stale after an
-                // unshuffle.
                 shuffle.unshuffle();
                 l.clear();
                 for( int i = 0; i < shuffle.size(); i++ )
                     l.add(shuffle.get(i));
                 perm = new Permute<T>(l,false);
+                outside.clear();
+                shuffle.getOutside(outside);
 
                 return Action.SHUFFLE;
             } catch( Shuffle.ExhaustedException ee ) {

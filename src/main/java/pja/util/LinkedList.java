@@ -118,9 +118,13 @@ public class LinkedList<T> {
 	}
 
     /**
-     * Drops every element after this one without adjusting size or clearing their owner.
+     * Drops every element after this one.
      */
     public void trimAfter( Element<T> element ) {
+        for( Element<T> e = element.getNext(); e != null; e = e.getNext() ) {
+            size--;
+            e.owner = null;
+        }
         element.setNext(null);
         last = element;
     }

@@ -227,10 +227,9 @@ public class RunlineEncode<E> {
      * All indexes [b,f) are included in the subset..  The returned subset is constant and cannot be changed.
      */
     public RunlineEncode<E> createSub( int b , int f ) {
-        // ret.size stays 0, so size() and getIterator() on a sub-list see nothing; iterate it by
-        // chunks instead.
         RunlineEncode<E> ret = new RunlineEncode<E>();
         ret.constant = true;
+        ret.size = f - b;
 
         int n=0;
         int i = 0;
@@ -244,7 +243,7 @@ public class RunlineEncode<E> {
             Chunk<E> chunk = new Chunk<E>(e.object);
             ret.list.add(chunk);
 
-            if( f < n ) {
+            if( f <= n ) {
                 // Both b and f lie in this chunk. For example, b=4, f=5 and n=6 give 1 element.
                 chunk.num = f-b; //we got all our data
                 return ret;
@@ -259,7 +258,7 @@ public class RunlineEncode<E> {
             Chunk<E> e = list.get(i);
             n += e.num;
 
-            if( f < n ) {
+            if( f <= n ) {
                 Chunk<E> chunk = new Chunk<E>(e.object);
                 chunk.num = e.num - (n - f);
                 ret.list.add(chunk);

@@ -47,4 +47,21 @@ public class TestMultivariateGaussianDraw {
 		draw.assignMean(matrix(2, 1, 5, 5));
 		checkDraws(draw, new double[]{5, 5}, cov);
 	}
+
+	/**
+	 * A covariance computed as (A D) A' whose two triangles differ in the last bits
+	 */
+	@Test
+	public void testRoundedCovariance() {
+		double[] a = {-0.3, 0.4, -0.1, -0.7}, d = {2.2, 0.2}, cov = new double[4];
+		for (int i = 0; i < 2; i++)
+			for (int j = 0; j < 2; j++)
+				for (int k = 0; k < 2; k++)
+					cov[i * 2 + j] += (a[i * 2 + k] * d[k]) * a[j * 2 + k];
+		Assert.assertNotEquals(cov[1], cov[2], 0);
+
+		MultivariateGaussianDraw draw = new MultivariateGaussianDraw(new Random(234),
+				matrix(2, 1, 0, 0), matrix(2, 2, cov));
+		checkDraws(draw, new double[]{0, 0}, cov);
+	}
 }

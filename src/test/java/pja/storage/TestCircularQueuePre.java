@@ -19,6 +19,8 @@ public class TestCircularQueuePre {
 
 		buff.pop().set(0); buff.pop().set(1);
 		
+		SetInteger[] raw = buff.getRawArray();
+		Assert.assertSame( raw[1] , buff.get(1) );
 		Assert.assertEquals( 2 , buff.size() );
 		Assert.assertEquals( 0, (int) buff.get(0).intValue() );
 		Assert.assertEquals( 1, (int) buff.get(1).intValue() );

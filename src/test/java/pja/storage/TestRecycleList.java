@@ -1,5 +1,7 @@
 package pja.storage;
 
+import java.util.ArrayList;
+
 import org.junit.Assert;
 import org.junit.Test;
 
@@ -32,6 +34,12 @@ public class TestRecycleList {
 		Assert.assertEquals( 1 , list.sizeSaved() );
 		Assert.assertEquals( 0 , list.size() );
 		Assert.assertTrue( o == list.pop() );
+
+		// Two equal objects in use: recycling one leaves the other in use
+		RecycleList<ArrayList> lists = new RecycleList<ArrayList>( ArrayList.class, 2 );
+		ArrayList a = lists.pop(), b = lists.pop();
+		lists.recycle( b );
+		Assert.assertTrue( b == lists.pop() );
 	}
 	
 	@Test

@@ -18,6 +18,13 @@ public class TestKPermute {
 		return ret;
 	}
 
+	private static List<String> outside( KPermute<String> p ) {
+		List<String> ret = new ArrayList<String>();
+		for (int i = 0; i < p.numOutside(); i++)
+			ret.add(p.getOutside(i));
+		return ret;
+	}
+
 	@Test
 	public void testPermuteAndUnpermute() {
 		List<String> all = Arrays.asList("a", "b", "c", "d");
@@ -28,8 +35,7 @@ public class TestKPermute {
 		while (true) {
 			List<String> in = inside(p);
 			List<String> every = new ArrayList<String>(in);
-			for (int i = 0; i < p.numOutside(); i++)
-				every.add(p.getOutside(i));
+			every.addAll(outside(p));
 			Collections.sort(every);
 			Assert.assertEquals(all, every);
 			forward.add(in);
@@ -45,6 +51,9 @@ public class TestKPermute {
 		List<List<String>> backward = new ArrayList<List<String>>();
 		while (true) {
 			backward.add(0, inside(p));
+			List<String> out = new ArrayList<String>(all);
+			out.removeAll(inside(p));
+			Assert.assertEquals(out, outside(p));
 			try {
 				p.unpermute();
 			} catch (KPermute.PermutationException e) {

@@ -44,6 +44,17 @@ public class TestLinkedList {
 		i.remove();
 		Assert.assertEquals("dc", contents(list));
 
+		list = new LinkedList<String>();
+		LinkedList.Element<String> first = list.addFront("b");
+		list.addFront("a");
+		list.addBack("c");
+		list.addBack("d");
+		list.trimAfter(first);
+		Assert.assertEquals("ab", contents(list));
+		list.addBack("e");
+		list.removeElement(list.getFirstElement());
+		Assert.assertEquals("be", contents(list));
+
 		try {
 			new LinkedList<String>().removeElement(list.getFirstElement());
 			Assert.fail("Removed an element of another list");

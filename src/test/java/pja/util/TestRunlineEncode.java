@@ -10,8 +10,8 @@ import org.junit.Test;
 
 public class TestRunlineEncode {
 
-	private static List<Integer> read( Iterator<Integer> i ) {
-		List<Integer> ret = new ArrayList<Integer>();
+	private static <E> List<E> read( Iterator<E> i ) {
+		List<E> ret = new ArrayList<E>();
 		while (i.hasNext())
 			ret.add(i.next());
 		return ret;
@@ -42,6 +42,24 @@ public class TestRunlineEncode {
 
 		Assert.assertEquals(rle.copyInto(null), read(rle.getIterator()));
 		Assert.assertEquals(Arrays.asList(1, 2, 2, 3, 4), read(rle.getIterator(2, 7)));
+	}
+
+	@Test
+	public void testSubEndingOnRun() {
+		RunlineEncode<String> rle = new RunlineEncode<String>();
+		rle.addAll(Arrays.asList("a", "a", "b", "b", "b", "c", "a", "a"));
+
+		RunlineEncode<String> sub = rle.createSub(0, 2);
+		Assert.assertEquals(Arrays.asList("a", "a"), sub.copyInto(null));
+		Assert.assertEquals(2, sub.size());
+		Assert.assertEquals(1, sub.numChunks());
+		Assert.assertEquals("a", sub.getLast());
+
+		sub = rle.createSub(1, 6);
+		Assert.assertEquals(Arrays.asList("a", "b", "b", "b", "c"), read(sub.getIterator()));
+		Assert.assertEquals(5, sub.size());
+		Assert.assertEquals(3, sub.numChunks());
+		Assert.assertEquals("c", sub.getLast());
 	}
 
 	@Test

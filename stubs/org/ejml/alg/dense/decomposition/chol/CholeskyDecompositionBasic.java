@@ -9,7 +9,8 @@ import org.apache.commons.math3.linear.RealMatrix;
 import org.ejml.data.DenseMatrix64F;
 
 /**
- * Finds T with A = T T' (lower) or A = T' T (upper).  The input matrix is left untouched.
+ * Finds T with A = T T' (lower) or A = T' T (upper), reading the lower triangle of A.  The input
+ * matrix is left untouched.
  */
 public class CholeskyDecompositionBasic {
 
@@ -29,9 +30,13 @@ public class CholeskyDecompositionBasic {
 	 */
 	public boolean decompose( DenseMatrix64F A ) {
 		RealMatrix m = new Array2DRowRealMatrix(A.numRows, A.numCols);
-		for (int i = 0; i < A.numRows; i++)
-			for (int j = 0; j < A.numCols; j++)
+		// a symmetric matrix: only the lower triangle is read
+		for (int i = 0; i < A.numRows; i++) {
+			for (int j = 0; j <= i; j++) {
 				m.setEntry(i, j, A.data[i * A.numCols + j]);
+				m.setEntry(j, i, A.data[i * A.numCols + j]);
+			}
+		}
 
 		RealMatrix factor;
 		try {
