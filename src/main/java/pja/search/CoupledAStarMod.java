@@ -39,7 +39,7 @@ public class CoupledAStarMod extends SearchMulti implements
 	}
 
 	@Override
-	public void eventSearch(SearchEvent e) {
+	public synchronized void eventSearch(SearchEvent e) {
 		if (e.getEvent() == SearchEvent.Type.FINISHED) {
 			// A FINISHED event from an unregistered search is an error. FINISHED is passed on once
 			// the last search is gone.

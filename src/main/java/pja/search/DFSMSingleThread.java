@@ -108,7 +108,11 @@ public class DFSMSingleThread extends SafeThread implements SearchThread {
 				throw new RuntimeException(e);
 			}
 		}
-		// This thread takes whatever alternative is left after the hand-out.
+		// This thread takes whatever alternative is left after the hand-out; with none left its
+		// branch is used up, as at a dead end.
+		if (!action.actionsRemain()) {
+			throw new ImpossibleException();
+		}
 		undoLog.add(action);
 		model.process(action);
 	}

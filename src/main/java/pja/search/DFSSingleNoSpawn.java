@@ -33,15 +33,15 @@ public class DFSSingleNoSpawn extends SearchGenericClass {
 
 	@Override
 	public boolean startST() throws StartableException {
-		// The state is assigned directly, so no state event is broadcast. startST blocks until the
-		// search ends.
-		state = Startable.State.RUNNING;
-
 		// A finished run leaves solution set, so setModel must clear it before another start.
 		if (solution != null) {
 			throw new RuntimeException(
 					"Dont forget to setModel before starting it up again");
 		}
+
+		// The state is assigned directly, so no state event is broadcast. startST blocks until the
+		// search ends.
+		state = Startable.State.RUNNING;
 
 		runSearch();
 

@@ -115,10 +115,10 @@ public abstract class SearchMulti extends SearchGenericClass
 		
 		
 		
-		// Workers start only after the monitor is ready, because a worker may finish and call
-		// searchFinished at once.
-		_startST();
+		// Workers start only after the monitor is ready and the search is RUNNING, because a worker
+		// may finish and call searchFinished at once.
 		setStartableState(State.RUNNING);
+		_startST();
 		
 		return true;
 	}
@@ -304,8 +304,12 @@ public abstract class SearchMulti extends SearchGenericClass
 						// queued below.
 						suspend = true;
 						
+						// The request is cleared before its state is set, so a destroyST made as
+						// soon as IDLE shows finds nothing pending.
+						State next = SearchMulti.this.stateChangeRequest;
+						SearchMulti.this.pendingChangeRequest = false;
 						try {
-							SearchMulti.this.setStartableState(SearchMulti.this.stateChangeRequest);
+							SearchMulti.this.setStartableState(next);
 						} catch (StartableException e) {
 							throw new RuntimeException(e);
 						}
@@ -317,8 +321,6 @@ public abstract class SearchMulti extends SearchGenericClass
 							SearchMulti.this.stateChangeRequest = State.DESTROYED;
 							SearchMulti.this.pendingChangeRequest = true;
 							suspend = false;
-						} else {
-							SearchMulti.this.pendingChangeRequest = false;
 						}
 					}
 				}

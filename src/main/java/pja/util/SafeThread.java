@@ -81,10 +81,11 @@ public abstract class SafeThread extends StartableClass implements Runnable {
 
 	@Override
 	public boolean resumeST() throws StartableException {
-		if (checkStateResume())
-			return true;
+		// a suspend that the thread has not reached yet is taken back too
+		boolean running = checkStateResume();
 		suspend = false;
-		thread.interrupt();
+		if (!running)
+			thread.interrupt();
 		return true;
 	}
 

@@ -2,6 +2,7 @@ package pja.search;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Assert;
 import org.junit.Test;
@@ -16,6 +17,8 @@ public class TestSearch {
 
 	/** Item i is first taken, then left */
 	static class Choice implements ActionData {
+		/** how often a choice was applied with no alternative left */
+		static final AtomicInteger usedUp = new AtomicInteger();
 		int item;
 		int next = 0;
 
@@ -61,6 +64,8 @@ public class TestSearch {
 		@Override
 		public boolean process( ActionData action ) {
 			Choice c = (Choice) action;
+			if (!c.actionsRemain())
+				Choice.usedUp.incrementAndGet();
 			taken[c.item] = c.next++ == 0;
 			if (taken[c.item]) {
 				totalWeight += weight[c.item];
@@ -201,6 +206,14 @@ public class TestSearch {
 		Assert.assertEquals(SearchEvent.Type.FINISHED, r.events.get(1).getEvent());
 		Assert.assertEquals(Startable.State.IDLE, search.getSTState());
 
+		// a restart without setModel is refused and leaves it idle
+		try {
+			search.startST();
+			Assert.fail("Started again without setModel");
+		} catch (RuntimeException e) {
+		}
+		Assert.assertEquals(Startable.State.IDLE, search.getSTState());
+
 		// nothing weighs exactly 1
 		r = new Recorder();
 		search.setModel(new Knapsack(1, true, WEIGHT, VALUE));
@@ -208,6 +221,7 @@ public class TestSearch {
 		search.startST();
 		Assert.assertEquals(0, r.count(SearchEvent.Type.FOUND));
 		Assert.assertEquals(1, r.count(SearchEvent.Type.FINISHED));
+		Assert.assertTrue(search.destroyST());
 	}
 
 	@Test
@@ -278,6 +292,20 @@ public class TestSearch {
 		waitForState(search, Startable.State.DESTROYED);
 		for (SearchThread t : workers)
 			Assert.assertEquals(Startable.State.DESTROYED, t.getSTState());
+	}
+
+	@Test
+	public void testDFSMSingleMoreWorkersThanChoices() throws Exception {
+		// the first worker hands both choices of the first item to two others
+		Choice.usedUp.set(0);
+		Recorder r = new Recorder();
+		DFSMSingle search = new DFSMSingle(3, new Knapsack(10, true, WEIGHT, VALUE));
+		search.setListener(r);
+		search.startST();
+		waitForState(search, Startable.State.IDLE);
+
+		Assert.assertEquals(10, r.last(SearchEvent.Type.FOUND).totalWeight);
+		Assert.assertEquals(0, Choice.usedUp.get());
 	}
 
 	@Test
