@@ -101,16 +101,12 @@ public class UtilCoopThread
 			throw new IllegalArgumentException("This requires a cyclical parent thread");
 		if( child.getTimingType() != TimingType.CYCLICAL )
 			throw new IllegalArgumentException("This requires a cyclical child thread");
-		// set the new stop time and call the thread
-		CoopScheduler scheduler = parent.getScheduler();
-
+		// set the new stop time and spawn the thread
 		// The child never gets a stop time later than its parent's.
 		if( fraction > parent.getStopRuntime() )
 			fraction = parent.getStopRuntime();
 		child.setStopRuntime(fraction);
-		// The spawn goes straight to the scheduler, not through parent.spawnThread as in
-		// spawnRelative.
-		scheduler.spawnThread(parent, child);
+		parent.spawnThread(child,true);
 	}
 
 	/**

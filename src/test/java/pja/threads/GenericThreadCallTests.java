@@ -1,5 +1,9 @@
 package pja.threads;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import org.junit.Assert;
 import org.junit.Test;
 
@@ -216,7 +220,15 @@ public abstract class GenericThreadCallTests
 	@Test
 	public void testDisposeThreadRunning()
 	{
+		checkDisposeThread(Action.SUSPEND);
+		// the disposed child has a suspended child of its own
+		checkDisposeThread(Action.SPAWN_SUSPEND);
+	}
+
+	private void checkDisposeThread(Action childAction)
+	{
 		ActionHelper helper = new ActionHelper(Action.DISCARD_KILL);
+		helper.childAction = childAction;
 		
 		CoopScheduler scheduler = createScheduler();
 		scheduler.configureTiming(TimingType.CYCLICAL, 30, -1);
@@ -231,6 +243,74 @@ public abstract class GenericThreadCallTests
 		Assert.assertEquals(Action.SUSPEND, helper.child.action);
 		Assert.assertEquals(CoopThread.Mode.DESTROYED, helper.getMode());
 		Assert.assertEquals(CoopThread.Mode.DESTROYED, helper.child.getMode());		
+		Assert.assertFalse(scheduler.wasThereExceptions());
+	}
+
+	@Test
+	public void testCalledThreadEndsBesideOthers()
+	{
+		checkCalledThreadEndsBesideOthers(true, 1);
+		checkCalledThreadEndsBesideOthers(false, 2);
+	}
+
+	/** The called child stops or suspends itself at its 4th tick while other threads run */
+	private void checkCalledThreadEndsBesideOthers(boolean stop, int neighbours)
+	{
+		DebugThread thread = new DebugThread(1);
+		thread.setSpawn(false);
+		if (stop)
+			thread.requestStopTick = 4;
+		else
+			thread.requestSuspendTick = 4;
+
+		CoopScheduler scheduler = createScheduler();
+		scheduler.configureTiming(TimingType.CYCLICAL, 60, -1);
+		scheduler.addInitialThread(thread);
+		List<DebugThread> others = new ArrayList<DebugThread>();
+		for (int i = 0; i < neighbours; i++) {
+			others.add(new DebugThread());
+			scheduler.addInitialThread(others.get(i));
+		}
+		scheduler.run();
+
+		Assert.assertFalse(scheduler.wasThereExceptions());
+		Assert.assertEquals(4, thread.child.ticks);
+		Assert.assertEquals(CoopThread.Mode.DESTROYED, thread.child.getMode());
+		Assert.assertTrue(thread.ticks > 10);
+		for (DebugThread other : others)
+			Assert.assertTrue(other.ticks > 10);
+	}
+
+	@Test
+	public void testSpawnBesideSuspendedChild()
+	{
+		List<String> trace = new ArrayList<String>();
+		HandOffParent parent = new HandOffParent(trace);
+
+		CoopScheduler scheduler = createScheduler();
+		scheduler.configureTiming(TimingType.CYCLICAL, 30, -1);
+		scheduler.addInitialThread(parent);
+		scheduler.run();
+
+		// control goes back to the parent, not to the suspended G, when W ends
+		Assert.assertEquals(Arrays.asList("G1", "P1", "W1", "W2", "G2", "P2"), trace);
+		Assert.assertFalse(scheduler.wasThereExceptions());
+	}
+
+	@Test
+	public void testSpawnAbsolute()
+	{
+		AbsoluteParent parent = new AbsoluteParent();
+
+		CoopScheduler scheduler = createScheduler();
+		scheduler.configureTiming(TimingType.CYCLICAL, 40, -1);
+		UtilCoopThread.addInitialThread(scheduler, parent, 0.75);
+		scheduler.run();
+
+		// the parent was blocked until its child had stopped at 0.5
+		Assert.assertEquals(CoopThread.Mode.DESTROYED, parent.childModeAfterSpawn);
+		Assert.assertEquals(0.5, parent.runtimeAfterSpawn, 1e-9);
+		Assert.assertFalse(scheduler.wasThereExceptions());
 	}
 	
 	@Test
@@ -258,11 +338,13 @@ public abstract class GenericThreadCallTests
 		DISCARD_KILL,
 		SUSPEND,
 		DISCARD_CHILD,
+		SPAWN_SUSPEND,
 	}
 	
 	public static class ActionHelper extends BaseHelperClass
 	{
 		Action action;
+		Action childAction = Action.SUSPEND;
 		ActionHelper child;
 		
 		public ActionHelper(Action action)
@@ -280,7 +362,7 @@ public abstract class GenericThreadCallTests
 				switch (action)
 				{
 				case DISCARD_KILL:
-					child = new ActionHelper(Action.SUSPEND);
+					child = new ActionHelper(childAction);
 					// Spawns the child and goes on to dispose of it on the next cycle.
 					spawnThread(child, true);
 					action = Action.DISCARD_CHILD;
@@ -288,9 +370,18 @@ public abstract class GenericThreadCallTests
 				case SUSPEND:
 					suspend();
 					break;
+				case SPAWN_SUSPEND:
+					// Spawns a child that suspends, then suspends itself on the next cycle.
+					child = new ActionHelper(Action.SUSPEND);
+					spawnThread(child, true);
+					action = Action.SUSPEND;
+					break;
 				case DISCARD_CHILD:
 					// Disposes the child while it is suspended, then stops this thread.
 					getScheduler().disposeThread(child);
+					// the disposed child's own suspended child goes with it
+					if (child.child != null)
+						Assert.assertEquals(Mode.DESTROYED, child.child.getMode());
 					stop();
 					break;
 				}
@@ -480,6 +571,89 @@ public abstract class GenericThreadCallTests
 		}
 	}
 	
+	/** Adds its name and tick to the trace at every tick; G suspends each time, W ends at its 2nd */
+	public static class TraceThread extends BaseHelperClass
+	{
+		List<String> trace;
+		String name;
+
+		public TraceThread(List<String> trace, String name)
+		{
+			super(TimingType.CYCLICAL);
+			this.trace = trace;
+			this.name = name;
+		}
+
+		@Override
+		protected void doProcessing()
+		{
+			while (true)
+			{
+				ticks++;
+				trace.add(name + ticks);
+				if (name.equals("G"))
+					suspend();
+				else if (ticks == 2)
+					return;
+				else
+					CoopRequests.doYield();
+			}
+		}
+	}
+
+	/** Spawns G, then W, then G again, adding what G counted after each spawn of G */
+	public static class HandOffParent extends BaseHelperClass
+	{
+		List<String> trace;
+		TraceThread g, w;
+
+		public HandOffParent(List<String> trace)
+		{
+			super(TimingType.CYCLICAL);
+			this.trace = trace;
+			g = new TraceThread(trace, "G");
+			w = new TraceThread(trace, "W");
+		}
+
+		@Override
+		protected void doProcessing()
+		{
+			spawnThread(g, true);
+			trace.add("P" + g.ticks);
+			spawnThread(w, true);
+			spawnThread(g, true);
+			trace.add("P" + g.ticks);
+		}
+	}
+
+	/** At a quarter of the cycle spawns a child to stop at 0.5 */
+	public static class AbsoluteParent extends BaseHelperClass
+	{
+		DebugThread child = new DebugThread();
+		CoopThread.Mode childModeAfterSpawn;
+		double runtimeAfterSpawn;
+
+		public AbsoluteParent()
+		{
+			super(TimingType.CYCLICAL);
+		}
+
+		@Override
+		protected void doProcessing()
+		{
+			while (getScheduler().getRuntime() < 0.25)
+			{
+				ticks++;
+				CoopRequests.doYield();
+			}
+			UtilCoopThread.spawnAbsolute(this, child, 0.5);
+			childModeAfterSpawn = child.getMode();
+			runtimeAfterSpawn = getScheduler().getRuntime();
+			while (true)
+				CoopRequests.doYield();
+		}
+	}
+
 	public static class DOAThread extends BaseHelperClass
 	{
 		public DOAThread()

@@ -171,6 +171,18 @@ public abstract class GenericThreadSchedulerTests extends TestCase
 				scheduler.wasThereExceptions());
 		assertFalse("End of cycle was reached",
 				scheduler.wasEndOfCycledReached());
+
+		// the next run is a fresh cycle that uses all its ticks
+		int yieldsBefore = thread.yields;
+		scheduler.configureTiming(TimingType.CYCLICAL, 30, -1);
+		t = new Thread(scheduler);
+		t.start();
+		long end = System.currentTimeMillis() + 60000;
+		while( t.isAlive() && System.currentTimeMillis() < end )
+			Thread.yield();
+		assertFalse("The run after a stop did not end", t.isAlive());
+		assertEquals(yieldsBefore + 30, thread.yields);
+		assertTrue(scheduler.wasEndOfCycledReached());
 	}
 
 	/** Test suspending a threadd */

@@ -235,8 +235,10 @@ public class AdhocScheduler implements CoopScheduler {
 		if (next.getRequest() != null) {
 			processThreadRequests(next, next == current);
 			// A handled request may have removed this thread from the list, so nothing is
-			// scheduled on this pass and the caller loops again.
-			return false;
+			// scheduled on this pass and the caller loops again.  A first caller whose called
+			// thread was ended is still active and is woken as usual.
+			if (next.getMode() != Mode.RUNNING)
+				return false;
 		}
 
 		if (next != current) {		// Pass on the event to another appointed thread
@@ -627,6 +629,7 @@ public class AdhocScheduler implements CoopScheduler {
 		if (!suspendRequested) {
 			ticks.reset();
 			cycleEndReached = false;
+			stopRequested = false;
 			startTime = System.currentTimeMillis();
 			nextActive = null;
 			for (CoopThread t : initialList) {

@@ -91,8 +91,10 @@ public class AdhocThreadData implements ThreadSchedulerData {
 		// teardown.
 		if (tearDownRequested) 
 			throw new TearDownException();
-		if (callExceptionRequested)
+		if (callExceptionRequested) {
+			callExceptionRequested = false;
 			throw new CallThreadException();
+		}
 	}
 
 	/** Discard extra information within the object */

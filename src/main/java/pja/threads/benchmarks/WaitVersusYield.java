@@ -13,8 +13,9 @@ public class WaitVersusYield {
 		DaThread a = new DaThread();
 		DaThread b = new DaThread();
 
-		a.shouldWait = shouldWait;
-		b.shouldWait = shouldWait;
+		// Both threads start waiting; the first thread wakes its partner.
+		a.shouldWait = true;
+		b.shouldWait = true;
 		a.doWait = shouldWait;
 		b.doWait = shouldWait;
 
@@ -36,14 +37,13 @@ public class WaitVersusYield {
 
 	/**
 	 * Field a is the partner thread; each pass clears the partner's shouldWait and spins until the
-	 * partner reports it is running.
+	 * partner has taken its turn by setting its own shouldWait again.
 	 */
 	private static class DaThread extends Thread {
 		DaThread a;
 		int ticks = 0;
 		boolean doWait;
 		volatile boolean shouldWait;
-		volatile boolean isRunning = false;
 		volatile boolean isDone = false;
 		volatile boolean isFirstThread = false;
 		
@@ -56,8 +56,6 @@ public class WaitVersusYield {
 				wakeUpThread();
 
 			while( ticks < 10000 ) {
-				isRunning = false;
-
 				// Spins until the partner clears shouldWait; with doWait the thread sleeps and is
 				// woken by the partner's interrupt.
 				while( shouldWait ) {
@@ -70,7 +68,7 @@ public class WaitVersusYield {
 						yield();
 					}
 				}
-				isRunning = true;
+				shouldWait = true;
 
 				// do some trivial computations so that compiler hopefully won't
 				// mess with the yield call which is actually the thing can be measured
@@ -88,9 +86,9 @@ public class WaitVersusYield {
 
 		private void wakeUpThread() {
 			a.shouldWait = false;
-			// Keeps prodding until the partner has actually resumed, so a wake-up cannot be
-			// missed.
-			while( a.isRunning == false ) {
+			// Keeps prodding until the partner has taken this turn or is done, so a wake-up cannot
+			// be missed.
+			while( !a.shouldWait && !a.isDone ) {
 				if( doWait )
 					a.interrupt();
 				Thread.yield();

@@ -22,8 +22,8 @@ public class CoupledThreads {
 	private DeterministicScheduler scheduler;
 
 	/**
-	 * Ordered as a call stack: the last entry is the active thread and the one before it is its
-	 * caller.
+	 * Ordered as a call stack, with suspended members left in place: the caller of the active
+	 * thread is the nearest member below it that is not suspended.
 	 */
 	List<CoopThread> all = new ArrayList<CoopThread>();
 
@@ -137,12 +137,13 @@ public class CoupledThreads {
 			discardChildren(active);
 
 		CoopThread parent = null;
-		// With more than one member the caller is the second to last entry; a lone member must be
-		// the owner.
-		if( all.size() > 1 ) {
-			// the last thread is the active one and the one before that is the parent
-			parent = all.get(all.size()-2);
-		} else if( active != owner ) {
+		// The caller is the nearest member below the active one that is not suspended; only the
+		// owner has none.
+		for( int i = all.indexOf(active)-1; i >= 0 && parent == null; i-- ) {
+			if( all.get(i).getMode() != CoopThread.Mode.SUSPENDED )
+				parent = all.get(i);
+		}
+		if( parent == null && active != owner ) {
 			// there should always be a parent because it's not the owner
 			throw new RuntimeException("Unexpected no parent");
 		}

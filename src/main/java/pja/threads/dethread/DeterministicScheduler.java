@@ -159,7 +159,8 @@ public class DeterministicScheduler implements CoopScheduler, Runnable {
 	}
 	
 	/**
-	 * Discards the thread from the coupled threads it belongs to, if any.
+	 * Discards the thread, and the suspended threads it spawned, from the coupled threads it
+	 * belongs to, if any.
 	 * 
 	 * @param thread
 	 * 		the thread informing the scheduler
@@ -169,6 +170,7 @@ public class DeterministicScheduler implements CoopScheduler, Runnable {
 		DeterministicData data = (DeterministicData) thread.getSchedulerData();
 		CoupledThreads c = data.getCoupled();
 		if ( c != null ) {
+			c.discardChildren(thread);
 			c.discardThread(thread);
 		}
 	}
@@ -375,6 +377,7 @@ public class DeterministicScheduler implements CoopScheduler, Runnable {
 				suspendRequested =false;
 			} else {
 				this.cycleEndReached = false;
+				this.stopRequested = false;
 				this.exceptionHasHappend = false;
 				this.ticks.reset();
 				this.startTime = System.currentTimeMillis();
