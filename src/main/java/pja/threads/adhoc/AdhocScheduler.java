@@ -190,9 +190,15 @@ public class AdhocScheduler implements CoopScheduler {
 		// The interrupt loop spins until the base thread sets baseThreadAwake, so the base thread
 		// must already be waiting on its monitor or about to.  It also ends if a new run() has
 		// already reset shouldBaseThreadExit, because then the old base thread has woken up.
+		// Each interrupt is made under the base thread's monitor, where it sets baseThreadAwake, so
+		// none comes after it is awake.
 		shouldBaseThreadExit = true;
-		while (!baseThreadAwake && shouldBaseThreadExit) {
-			baseThread.interrupt();
+		while (true) {
+			synchronized (baseThread) {
+				if (baseThreadAwake || !shouldBaseThreadExit)
+					break;
+				baseThread.interrupt();
+			}
 			Thread.yield();
 		}
 	}
@@ -658,6 +664,8 @@ public class AdhocScheduler implements CoopScheduler {
 							suspendedList.size() + " "+  pendingTearDownRequest);
 			}
 		}
+		// The threads wake this one with interrupts; none is left over for the caller.
+		Thread.interrupted();
 		if (fatalErrorMessage != null)
 			throw new RuntimeException(fatalErrorMessage);
 	}

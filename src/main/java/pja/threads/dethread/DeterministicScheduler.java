@@ -403,6 +403,8 @@ public class DeterministicScheduler implements CoopScheduler, Runnable {
 			while ( waitingTearDownExceptions > 0 ) {
 				Thread.yield();
 			}
+			// The threads wake this one with interrupts; none is left over for the caller.
+			Thread.interrupted();
 		}
 	}
 
@@ -693,12 +695,14 @@ public class DeterministicScheduler implements CoopScheduler, Runnable {
 	
 			// give back control to scheduler
 			long val = schedulerTakeControl;
-			getThread().interrupt();
 			// Keeps interrupting until the scheduler has taken control back, as in
-			// threadReleaseControlToOwner.
-			while ( val == schedulerTakeControl ) {
-				Thread.yield();
+			// threadReleaseControlToOwner, whose lock the scheduler waits for.
+			synchronized ( schedulerTakeControlLock ) {
 				getThread().interrupt();
+				while ( val == schedulerTakeControl ) {
+					Thread.yield();
+					getThread().interrupt();
+				}
 			}
 		} else {
 			// thread had a teardown requested,
