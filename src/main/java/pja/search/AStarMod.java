@@ -98,16 +98,16 @@ public abstract class AStarMod extends SearchMulti {
 					break;
 				}
 
+				Collections.sort(open, compareModelPath); // sort by path
 				// shrink to perscribed size..
 				if (open.size() > max_size) {
 					// if size is met, cut it to size
 					while (open.size() > max_size) {
-						// Entries are removed from the end until the size is max_size; the sort
-						// comes after this.
+						// Entries are removed from the end of the sorted list until the size is
+						// max_size, so the best are kept.
 						open.remove(open.size() - 1);
 					}
 				}
-				Collections.sort(open, compareModelPath); // sort by path
 			}
 
 		}

@@ -2,7 +2,7 @@ package pja.search;
 
 public class DFSMSingle extends SearchSpawning {
 
-	Model solution;
+	volatile Model solution;
 
 	public DFSMSingle(int num_threads, Model theModel) {
 		MAX_THREADS = num_threads;

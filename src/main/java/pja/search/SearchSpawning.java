@@ -34,7 +34,7 @@ public abstract class SearchSpawning extends SearchMulti {
 		firstThread = getThread();
 		firstThread.reset(this, startModel);
 		try { firstThread.startST(); }
-		catch( StartableException e ) {}
+		catch( StartableException e ) { throw new RuntimeException(e); }
 	}
 	
 	/**
@@ -58,10 +58,9 @@ public abstract class SearchSpawning extends SearchMulti {
 
 	protected SearchThread getThread() {
 		synchronized( threads ) {
-			// The limit counts active and recycled threads together. Example: MAX_THREADS 4 with 3
-			// active and 1 recycled gives null.
-			int total = threads.size()+finishedThreads.size();
-			if( total >= MAX_THREADS)
+			// The limit counts active threads only, and a negative limit means none. Example:
+			// MAX_THREADS 4 with 3 active and 1 recycled reuses the recycled one.
+			if( MAX_THREADS >= 0 && threads.size() >= MAX_THREADS)
 				return null;
 
 			SearchThread ret = null;

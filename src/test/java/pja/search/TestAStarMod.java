@@ -101,6 +101,20 @@ public class TestAStarMod {
 		Assert.assertSame(solution, found.get(0));
 		Assert.assertSame(tie, found.get(1));
 
+		// open is over its size after r is expanded: the worst is cut, not r's better child
+		Node r = new Node(0, null);
+		Node c = new Node(1, r);
+		Node t = new Node(3, c);
+		search = new TreeSearch();
+		search.init(r, 2);
+		search.open.add(new Node(2, null));
+		search.open.add(new Node(2, null));
+		search.solution = solution;
+		found.clear();
+		search.findAllSolutions(found);
+		Assert.assertEquals(2, found.size());
+		Assert.assertSame(t, found.get(1));
+
 		List<AStarMod.Model> path = new ArrayList<AStarMod.Model>();
 		AStarMod.findOrderPath(solution, path);
 		Assert.assertEquals(3, path.size());

@@ -295,6 +295,18 @@ public class TestSearch {
 	}
 
 	@Test
+	public void testGetThreadReusesRecycled() {
+		DFSMSingle search = new DFSMSingle(2, new Knapsack(10, true, WEIGHT, VALUE));
+		SearchThread a = search.getThread();
+		Assert.assertNotNull(search.getThread());
+		search.recycleThread(a);
+		// one is active and one waits in the pool: the limit of 2 is not reached
+		Assert.assertSame(a, search.getThread());
+		// a negative limit is no limit
+		Assert.assertNotNull(new DFSMSingle(-1, search.startModel).getThread());
+	}
+
+	@Test
 	public void testDFSMSingleMoreWorkersThanChoices() throws Exception {
 		// the first worker hands both choices of the first item to two others
 		Choice.usedUp.set(0);
