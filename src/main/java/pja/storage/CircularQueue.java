@@ -70,8 +70,9 @@ public class CircularQueue<T> {
 	
 	public T getUnassinged() {
 		if (size < data.length) {
-			// Returns whatever is left in the slot at size; after clear that is an old element.
-			return data[size];
+			// Returns whatever is left in the slot that add fills next; after clear or a purge that
+			// is an old element.
+			return data[end];
 		}
 		
 		return null;

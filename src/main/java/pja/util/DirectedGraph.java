@@ -73,6 +73,10 @@ public class DirectedGraph {
 
         data = null;
 
+        // A root without children has nothing above it to collapse.
+        if( g == null )
+            return;
+
         // Walk upward, clearing each ancestor whose only child is the branch being removed; if the
         // root itself collapses the method returns.
         while( g.children.size() == 1 ) {

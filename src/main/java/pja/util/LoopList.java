@@ -1,11 +1,11 @@
 package pja.util;
 
-import java.util.ArrayList;
+import java.util.AbstractList;
 
 /**
  * Read-only view that reports an unbounded size and returns the same object at every index.
  */
-public class LoopList extends ArrayList {
+public class LoopList extends AbstractList {
 
 	Object o;
 	

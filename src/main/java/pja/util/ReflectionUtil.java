@@ -62,6 +62,12 @@ public class ReflectionUtil {
                 allGood = true;
             else  if( cArg == Long.class && c == long.class )
                 allGood = true;
+            else  if( cArg == Boolean.class && c == boolean.class )
+                allGood = true;
+            else  if( cArg == Byte.class && c == byte.class )
+                allGood = true;
+            else  if( cArg == Short.class && c == short.class )
+                allGood = true;
 
             if( !allGood )
                 return false;

@@ -295,9 +295,8 @@ public class RunlineEncode<E> {
             which = start;
             this.stop = stop;
 
-            // Skip forward to the chunk holding start; a start at or past size runs off the end of
-            // the list.
-            while( which >= n ) {
+            // Skip forward to the chunk holding start; a start at size stops at the end of the list.
+            while( which >= n && i < list.size() ) {
                 e = list.get(i);
                 n += e.num;
                 i++;

@@ -8,14 +8,14 @@ import java.util.ArrayList;
  */
 public class SafeArrayList {
 
-    ArrayList add = new ArrayList();
+    volatile ArrayList add = new ArrayList();
     ArrayList read = new ArrayList();
     ArrayList empty = new ArrayList();
 
-    boolean locked = false;
+    volatile boolean locked = false;
 
-    public void add( Object o ) {
-        // The flag is a plain field and is not volatile.
+    public synchronized void add( Object o ) {
+        // Adders take turns; the volatile flag and list let update see an add in progress.
         locked = true;
         add.add(o);
         locked = false;

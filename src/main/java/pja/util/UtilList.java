@@ -39,6 +39,10 @@ public class UtilList {
                 }
             }
         }
+        // With no element at all the array is an Object[].
+        if ( type == null ) {
+            type = Object.class;
+        }
         // Array.newInstance gives the array its real runtime type. For example, a list of two
         // Strings plus "x" gives a String[3], not an Object[3].
         T[] ret = (T[]) Array.newInstance( type, num );

@@ -69,5 +69,10 @@ public class TestCircularQueue {
 		Assert.assertEquals( 0 , buff.size() );
 		Integer val = buff.getUnassinged();
 		Assert.assertEquals( 0 , (int)val );
+
+		// After a purge the next free slot holds the purged 0, not the live 2
+		buff.add(0); buff.add(1); buff.add(2); buff.add(3);
+		buff.purgeBefore( 2 );
+		Assert.assertEquals( 0 , (int)buff.getUnassinged() );
 	}
 }

@@ -42,6 +42,7 @@ public class TestRunlineEncode {
 
 		Assert.assertEquals(rle.copyInto(null), read(rle.getIterator()));
 		Assert.assertEquals(Arrays.asList(1, 2, 2, 3, 4), read(rle.getIterator(2, 7)));
+		Assert.assertFalse(new RunlineEncode<Integer>().getIterator(0, 0).hasNext());
 	}
 
 	@Test

@@ -50,6 +50,11 @@ public class TestUtilities {
 		}
 		root.destroyAll();
 		Assert.assertNull(c.getData());
+
+		// a lone root is a leaf with nothing above it
+		DirectedGraph lone = new DirectedGraph("lone");
+		lone.destroyBranch();
+		Assert.assertNull(lone.getData());
 	}
 
 	@Test
@@ -115,6 +120,10 @@ public class TestUtilities {
 			this.number = n;
 			this.text = text;
 		}
+
+		public Pair( boolean b ) {
+			this.text = "" + b;
+		}
 	}
 
 	@Test
@@ -123,6 +132,7 @@ public class TestUtilities {
 		Assert.assertEquals(5, p.number);
 		Assert.assertEquals("x", p.text);
 		Assert.assertNull(ReflectionUtil.createInstance(Pair.class).text);
+		Assert.assertEquals("true", ReflectionUtil.createInstance(Pair.class, true).text);
 		try {
 			ReflectionUtil.createInstance(Pair.class, 5L, "x");
 			Assert.fail("No constructor takes a long");
@@ -150,6 +160,7 @@ public class TestUtilities {
 		Object[] all = UtilList.toArrayVarious(Arrays.asList("a", "b"), "c");
 		Assert.assertEquals(String[].class, all.getClass());
 		Assert.assertArrayEquals(new String[]{"a", "b", "c"}, all);
+		Assert.assertEquals(0, UtilList.toArrayVarious(new ArrayList<String>()).length);
 
 		List<ArrayList> lists = UtilList.createList(ArrayList.class, ArrayList.class, 3);
 		Assert.assertEquals(3, lists.size());
