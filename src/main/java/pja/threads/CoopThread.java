@@ -367,10 +367,10 @@ public abstract class CoopThread {
 			setSoftRequest(Request.STOP);
 		}
 
-		// only check if there were no programmatic requests
-		if( externalRequests != null && request == null ) {
+		// only check if there were no programmatic requests; the first active one is taken
+		if( externalRequests != null ) {
 			for(RequestInterface r : externalRequests ) {
-				if( r.getRequest() != null )
+				if( r.getRequest() != null && getFirstCaller().getRequest() == null )
 					setSoftRequest(r.getRequest());
 			}
 		}

@@ -124,18 +124,36 @@ public abstract class GenericSchedulerMaxRuntimeTests {
 	 */
 	@Test
 	public void testTimeLimitedCycle() {
+		// a tick limit of zero is no limit, as is -1
+		for( long maxTicks : new long[]{-1, 0} ) {
+			CoopScheduler scheduler = createScheduler();
+			scheduler.configureTiming(TimingType.CYCLICAL,maxTicks,200);
+			scheduler.addInitialThread(new ForeverThread());
+
+			long start = System.currentTimeMillis();
+			scheduler.run();
+			long elapsed = System.currentTimeMillis() - start;
+
+			Assert.assertTrue("ran for "+elapsed,elapsed >= 200 && elapsed < 5000);
+			Assert.assertTrue(scheduler.getTickCounter().getNumYields() > 1);
+			Assert.assertTrue(scheduler.wasEndOfCycledReached());
+			Assert.assertTrue(scheduler.getRuntime() >= 1.0);
+		}
+	}
+
+	/**
+	 * A time limit of zero is no limit: the cycle ends at its tick limit.
+	 */
+	@Test
+	public void testTickLimitedCycleWithZeroTime() {
 		CoopScheduler scheduler = createScheduler();
-		scheduler.configureTiming(TimingType.CYCLICAL,-1,200);
+		scheduler.configureTiming(TimingType.CYCLICAL,2000,0);
 		scheduler.addInitialThread(new ForeverThread());
-
-		long start = System.currentTimeMillis();
+		scheduler.addInitialThread(new ForeverThread());
 		scheduler.run();
-		long elapsed = System.currentTimeMillis() - start;
 
-		Assert.assertTrue("ran for "+elapsed,elapsed >= 200 && elapsed < 5000);
-		Assert.assertTrue(scheduler.getTickCounter().getNumYields() > 1);
+		Assert.assertEquals(2000,scheduler.getTickCounter().getTicks());
 		Assert.assertTrue(scheduler.wasEndOfCycledReached());
-		Assert.assertTrue(scheduler.getRuntime() >= 1.0);
 	}
 
 	@Test( expected=IllegalArgumentException.class )
@@ -189,9 +207,8 @@ public abstract class GenericSchedulerMaxRuntimeTests {
 
 		@Override
 		public void spawnThread( CoopThread thread , boolean blocking  ) {
-			// Every spawn is forced to block, whatever the caller passes.
 			if( !dontCallFunc )
-				super.spawnThread(thread,true);
+				super.spawnThread(thread,blocking);
 		}
 	}
 

@@ -162,8 +162,8 @@ public abstract class GenericThreadSchedulerTests extends TestCase
 				0, thread.postProcess);
 		assertEquals("Unexpected number of times terminate called",
 				1, thread.numTerminated);
-		// The yield count is read from another Java thread without synchronisation, so only a
-		// lower bound is asserted.
+		// The yield count goes on rising until the stop is taken, so only a lower bound is
+		// asserted.
 		assertTrue("Thread did not run expected amount",
 				thread.yields >= 10);
 
@@ -413,6 +413,82 @@ public abstract class GenericThreadSchedulerTests extends TestCase
 				true, false, CoopThread.Mode.DESTROYED);
 	}
 
+	/** Two external requests active at once are taken as one */
+	@Test
+	public void testExternalRequests()
+	{
+		CoopScheduler scheduler = createScheduler();
+		scheduler.configureTiming(TimingType.CYCLICAL, 100, -1);
+
+		DebugThread thread = new DebugThread(-1);
+		RequestInterface stop = new RequestInterface() {
+			public CoopThread.Request getRequest() { return CoopThread.Request.STOP; }
+		};
+		thread.addExternalRequest(stop);
+		thread.addExternalRequest(stop);
+		scheduler.addInitialThread(thread);
+
+		scheduler.run();
+
+		singleThreadTests(thread, scheduler, false, 1, false, false,
+				CoopThread.Mode.DESTROYED);
+	}
+
+	/** A thread that ends mid-round hands its turn to the thread after it */
+	@Test
+	public void testExitKeepsTurnOrder()
+	{
+		CoopScheduler scheduler = createScheduler();
+		scheduler.configureTiming(TimingType.CYCLICAL, 20, -1);
+
+		List<DebugThread> order = new java.util.Vector<DebugThread>();
+		DebugThread ending = new DebugThread(1);
+		for( DebugThread t : new DebugThread[]{new DebugThread(-1), new DebugThread(-1), ending} ) {
+			t.order = order;
+			scheduler.addInitialThread(t);
+		}
+
+		scheduler.run();
+
+		// the first round runs all three; the next begins after the ending thread has gone
+		int i = order.indexOf(ending);
+		assertSame(order.get((i+1)%3), order.get(3));
+		assertSame(order.get((i+2)%3), order.get(4));
+		assertFalse(scheduler.wasThereExceptions());
+	}
+
+	/** A thread may ask the scheduler to suspend as it ends */
+	@Test
+	public void testSuspendAsThreadEnds() throws InterruptedException
+	{
+		CoopScheduler scheduler = createScheduler();
+		scheduler.configureTiming(TimingType.CYCLICAL, 20, -1);
+
+		DebugThread other = new DebugThread(-1);
+		DebugThread ending = new DebugThread(1) {
+			@Override
+			public void doProcessing() {
+				super.doProcessing();
+				getScheduler().requestSuspend();
+			}
+		};
+		scheduler.addInitialThread(other);
+		scheduler.addInitialThread(ending);
+
+		for( int run = 0; run < 2; run++ ) {
+			Thread t = new Thread(scheduler);
+			t.start();
+			t.join(60000);
+			assertFalse("The run did not end", t.isAlive());
+			assertFalse(scheduler.wasThereExceptions());
+			// the first run ends suspended, with the other thread still alive
+			assertEquals(run == 0, other.getMode() == CoopThread.Mode.RUNNING);
+		}
+		// the second run resumed the other thread and used up the cycle
+		assertTrue(scheduler.wasEndOfCycledReached());
+		assertEquals(CoopThread.Mode.DESTROYED, other.getMode());
+	}
+
 	/**
 	 * Given a single thread run it to see if the normal expected sequence occurs.
 	 */
@@ -465,8 +541,8 @@ public abstract class GenericThreadSchedulerTests extends TestCase
 	public class DebugThread extends CoopThread
 	{
 
-		// the number of times it calls yield before done
-		int yields;
+		// the number of times it calls yield before done; read by the test thread while it runs
+		volatile int yields;
 		/**
 		 * A negative value means the thread loops forever until a request or the scheduler ends
 		 * it.
@@ -478,6 +554,9 @@ public abstract class GenericThreadSchedulerTests extends TestCase
 		int numTerminated;
 
 		long sleep = -1;
+
+		/** If set, each turn the thread takes is added to it */
+		List<DebugThread> order;
 
 		boolean throwException = false;
 
@@ -542,12 +621,14 @@ public abstract class GenericThreadSchedulerTests extends TestCase
 		public void doProcessing() {
 			do {
 				yields++;
+				if( order != null )
+					order.add(this);
 				if(throwException)
 					throw new RuntimeException();
 
 				if( sleep > 0 ) {
 					try {
-						// wait is called without holding the Java thread's monitor.
+						// CoopWrapper.run is synchronized, so this thread holds the monitor.
 						getJavaThread().wait(sleep);
 					} catch( InterruptedException ignore ) {}
 				}

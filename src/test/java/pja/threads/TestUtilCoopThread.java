@@ -102,7 +102,7 @@ public class TestUtilCoopThread
 		@Override
 		public void spawnThread( CoopThread thread , boolean blocking ) {
 			if( !dontCallFunc )
-				super.spawnThread(thread,true);
+				super.spawnThread(thread,blocking);
 		}
 	}
 

@@ -213,7 +213,9 @@ public class AdhocScheduler implements CoopScheduler {
 		// Each pass either sleeps for a suspend, hands control to another thread, or handles a
 		// request that may remove a thread, so the loop ends once the active list is empty.
 		while (!activeList.isEmpty()) {
-			if (suspendRequested) {
+			// With no current thread (one has just exited) there is nothing to put to sleep, so the
+			// next thread runs and takes the suspend at its yield.
+			if (suspendRequested && current != null) {
 				setupSleep(current);
 				wakeupBaseThread();
 				doSleep(current);
@@ -285,11 +287,12 @@ public class AdhocScheduler implements CoopScheduler {
 		if (stopRequested)
 			return true;
 		// Cycle checking 
-		if (maxTicks >= 0 && ticks.getTicks() >= maxTicks)
+		// A limit of zero or less is no limit, as in getRuntime.
+		if (maxTicks > 0 && ticks.getTicks() >= maxTicks)
 			cycleEndReached = true;
 		else {
 			double deltaTime = System.currentTimeMillis() - startTime;
-			if (maxTime >= 0 && deltaTime > maxTime)
+			if (maxTime > 0 && deltaTime > maxTime)
 				cycleEndReached = true;			
 		}
 		return cycleEndReached;
@@ -552,13 +555,9 @@ public class AdhocScheduler implements CoopScheduler {
 		notifyParentOfStop(thread, true);
 		AdhocThreadData data = (AdhocThreadData)thread.getSchedulerData();
 		tearDownChildren(data);
-		// Increment next to the next round.
+		// nextActive already holds the thread after this one, which processNextThread moves to.
 		if (nextActive == null)		// Handle the last thread at the end of the cycle
 			checkDoMaintance();
-		else {
-			currentActive = nextActive;
-			nextActive = nextActive.getNext();
-		}
 		data.nullAll();
 		thread._schedulerDiscardThread();
 		nonStandardThreadStart(false);

@@ -350,12 +350,12 @@ public class DeterministicScheduler implements CoopScheduler, Runnable {
             return true;
         }
         // The tick limit is checked first. The time limit is only checked while the tick limit has
-        // not been hit.
-        if ( maxTicks >= 0 && ticks.getTicks() >= maxTicks ) {
+        // not been hit. A limit of zero or less is no limit, as in getRuntime.
+        if ( maxTicks > 0 && ticks.getTicks() >= maxTicks ) {
             cycleEndReached = true;
         } else {
     		double deltaTime = System.currentTimeMillis() - startTime;
-			if ( maxTime >= 0 && deltaTime > maxTime ) {
+			if ( maxTime > 0 && deltaTime > maxTime ) {
 				cycleEndReached = true;
 			}
 		}
@@ -636,12 +636,13 @@ public class DeterministicScheduler implements CoopScheduler, Runnable {
 	 * starts the threads waiting to be started.
 	 */
 	private void doMaintance() {
-		// While stopping, no queued threads are started. Threads still in starting keep the loop
-		// in run() going.
+		// While stopping, no queued threads are started, and they are dropped so the loop in run()
+		// ends.
 		boolean schedulerExhausted = checkSchedulerExhausted();
 		if ( schedulerExhausted ) {
 			// empty the lists deleting all that remain
 			stopListOfThreads(running);
+			starting.clear();
 		} else {
 			// fire up all ready threads
 			while ( !starting.isEmpty() ) {
