@@ -94,9 +94,7 @@ public abstract class SearchMulti extends SearchGenericClass
 			return true;
 		
 		
-		boolean ret = stateChangeRequest(State.SUSPENDED);
-		
-		return ret;
+		return stateChangeRequest(State.SUSPENDED);
 	}
 
 	@Override

@@ -303,7 +303,7 @@ public class AdhocScheduler implements CoopScheduler {
 		if (thread.getMode() == Mode.READY)
 			throw new RuntimeException("Can't wakeup a stopped thread, bug");
 		Thread javaThread = thread.getJavaThread();
-		AdhocThreadData data = (AdhocThreadData)thread.getSchedulerData();
+		AdhocThreadData data = thread.getSchedulerData();
 		synchronized (data.wakeLock) {
 			if (!data.isAsleep)
 				throw new RuntimeException("Calling wakeup on a thread which is not asleep?");
@@ -321,14 +321,14 @@ public class AdhocScheduler implements CoopScheduler {
 	}
 	
 	private void setupSleep(CoopThread thread) {
-		AdhocThreadData data = (AdhocThreadData)thread.getSchedulerData();
+		AdhocThreadData data = thread.getSchedulerData();
 		// Set Sleep Requests
 		data.sleepRequested = true;
 		data.isAsleep = true;
 	}
 	
 	private void doSleep(CoopThread thread) {
-		AdhocThreadData data = (AdhocThreadData)thread.getSchedulerData();
+		AdhocThreadData data = thread.getSchedulerData();
 		data.doThreadSleep();
 	}
 
@@ -337,7 +337,7 @@ public class AdhocScheduler implements CoopScheduler {
 		// caller's own request is not processed here.
 		if (thread.hasCalledThread() && processCalledThreadRequests(thread, isCurrentThread))
 			return;
-		AdhocThreadData data = (AdhocThreadData)thread.getSchedulerData();
+		AdhocThreadData data = thread.getSchedulerData();
 		// Detects parent's that have old children
 		if (!data.dontNotifyParentOfStop)
 			notifyParentOfStop(thread, thread.getRequest() == Request.STOP);
@@ -378,7 +378,7 @@ public class AdhocScheduler implements CoopScheduler {
 	 */
 	private boolean processCalledThreadRequests(CoopThread thread, 
 			boolean isCurrentThread) {
-		AdhocThreadData data = (AdhocThreadData)thread.getSchedulerData();
+		AdhocThreadData data = thread.getSchedulerData();
 		// Returning true with the request marked processed means the caller returns at once; if
 		// this is not the current thread, the CallThreadException is thrown the next time it wakes
 		// from sleep.
@@ -397,7 +397,7 @@ public class AdhocScheduler implements CoopScheduler {
 	}
 	
 	private void notifyParentOfStop(CoopThread child, boolean removeChild) {
-		AdhocThreadData data = (AdhocThreadData)child.getSchedulerData();
+		AdhocThreadData data = child.getSchedulerData();
 		CoopThread parent = data.parent;
 		if (parent == null) {
 			return;
@@ -410,7 +410,7 @@ public class AdhocScheduler implements CoopScheduler {
 	}
 
 	private void removeChildFromParent(CoopThread child, CoopThread parent) {
-		AdhocThreadData parentData = (AdhocThreadData)parent.getSchedulerData();
+		AdhocThreadData parentData = parent.getSchedulerData();
 		if (!parentData.children.remove(child))
 			throw new RuntimeException("Child not in children list!");
 	}
@@ -424,7 +424,7 @@ public class AdhocScheduler implements CoopScheduler {
 	public void spawnThread(CoopThread parent, CoopThread thread) {
 		if (parent == thread)
 			throw new IllegalArgumentException("Parent can't be the same as the child");
-		AdhocThreadData data = (AdhocThreadData)thread.getSchedulerData();
+		AdhocThreadData data = thread.getSchedulerData();
 		boolean resume = false;
 		if (data == null) {
 			if (thread.getMode() != Mode.READY)
@@ -441,8 +441,8 @@ public class AdhocScheduler implements CoopScheduler {
 		data.parent = parent;
 		ready.add(thread);
 		if (parent != null) {
-			AdhocThreadData parentCallerData = (AdhocThreadData)parent.getFirstCaller().getSchedulerData();
-			AdhocThreadData parentData = (AdhocThreadData)parent.getSchedulerData();
+			AdhocThreadData parentCallerData = parent.getFirstCaller().getSchedulerData();
+			AdhocThreadData parentData = parent.getSchedulerData();
 			// This flag is on the parent's first caller, so its next request skips
 			// notifyParentOfStop once and the flag is then cleared.
 			parentCallerData.dontNotifyParentOfStop = true;
@@ -461,14 +461,14 @@ public class AdhocScheduler implements CoopScheduler {
 			throw new RuntimeException("Can't dispose of the current active thread");
 		if (thread.getMode() == Mode.READY)	// Quick out
 				return;
-		AdhocThreadData data = (AdhocThreadData)thread.getSchedulerData();
+		AdhocThreadData data = thread.getSchedulerData();
 		if (data.parent != null)
 			removeChildFromParent(thread, data.parent);
 		tearDownThread(thread, true, false);
 	}
 	
 	private void tearDownThread(CoopThread thread, boolean shouldTearChildren, boolean isActiveThread) {
-		AdhocThreadData data = (AdhocThreadData)thread.getSchedulerData();
+		AdhocThreadData data = thread.getSchedulerData();
 		// A second teardown of the same thread does nothing, so shutdown can reach a thread both
 		// through a list and as a child.
 		if (data.tearDownRequested) {
@@ -553,7 +553,7 @@ public class AdhocScheduler implements CoopScheduler {
 		activeList.removeElement(currentActive);
 		thread._clearThreadControlledVariables();
 		notifyParentOfStop(thread, true);
-		AdhocThreadData data = (AdhocThreadData)thread.getSchedulerData();
+		AdhocThreadData data = thread.getSchedulerData();
 		tearDownChildren(data);
 		// nextActive already holds the thread after this one, which processNextThread moves to.
 		if (nextActive == null)		// Handle the last thread at the end of the cycle
@@ -588,7 +588,7 @@ public class AdhocScheduler implements CoopScheduler {
 	
 	@Override
 	public void handleCalledDeath(CoopThread thread) {
-		AdhocThreadData data = (AdhocThreadData)thread.getSchedulerData();
+		AdhocThreadData data = thread.getSchedulerData();
 		tearDownChildren(data);
 		thread._schedulerDiscardThread();
 	}
@@ -615,7 +615,7 @@ public class AdhocScheduler implements CoopScheduler {
 				wasException = true;
 				handleThreadSelfStop(thread, true);
 			} else {
-				AdhocThreadData data = (AdhocThreadData)thread.getSchedulerData();
+				AdhocThreadData data = thread.getSchedulerData();
 				thread._schedulerDiscardThread();
 				decrementTearDownCounter();
 				if (data.lastThreadRequestedStop)
@@ -671,7 +671,7 @@ public class AdhocScheduler implements CoopScheduler {
 
 	private void addFreshThread(CoopThread t) {
 		LinkedList.Element<CoopThread> e = activeList.addFront(t);
-		AdhocThreadData data = (AdhocThreadData)t.getSchedulerData();
+		AdhocThreadData data = t.getSchedulerData();
 		data.element = e;
 		if (t.getMode() == Mode.READY) {
 			t.setScheduler(this);

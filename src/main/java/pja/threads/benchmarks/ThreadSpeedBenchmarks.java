@@ -30,7 +30,7 @@ public class ThreadSpeedBenchmarks {
 	 */
 	private CoopScheduler createScheduler( Class<CoopScheduler> c ) {
 		try {
-			return (CoopScheduler)c.newInstance();
+			return c.newInstance();
 		} catch (InstantiationException e) {
 			throw new RuntimeException(e);
 		} catch (IllegalAccessException e) {

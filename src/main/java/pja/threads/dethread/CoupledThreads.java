@@ -40,7 +40,7 @@ public class CoupledThreads {
 		this.unexpectedException = false;
 
 		// let the thread know who is in control of it now
-		DeterministicData ownerData = (DeterministicData)owner.getSchedulerData();
+		DeterministicData ownerData = owner.getSchedulerData();
 		ownerData.setCoupled(this);
 
 		this.scheduler = (DeterministicScheduler)owner.getScheduler();
@@ -52,7 +52,7 @@ public class CoupledThreads {
 	}
 
 	public void notifyParentOfStop() {
-		DeterministicData data = (DeterministicData)active.getSchedulerData();
+		DeterministicData data = active.getSchedulerData();
 		CoopThread parent = data.getParent();
 
 		if( parent != null ) {
@@ -112,7 +112,7 @@ public class CoupledThreads {
 	 */
 	public void discardChildren( CoopThread parent ) {
 		for( CoopThread thread : new ArrayList<CoopThread>(all) ) {
-			DeterministicData data = (DeterministicData)thread.getSchedulerData();
+			DeterministicData data = thread.getSchedulerData();
 			if( data != null && data.getParent() == parent && thread.getMode() == CoopThread.Mode.SUSPENDED ) {
 				discardChildren(thread);
 				discardThread(thread);
@@ -157,7 +157,7 @@ public class CoupledThreads {
 			return false;
 		}
 
-		DeterministicData parentData = (DeterministicData)parent.getSchedulerData();
+		DeterministicData parentData = parent.getSchedulerData();
 		if( parentData.getCoupled() != this )
 			throw new RuntimeException("Parent is not a member of this coupled threads");
 
@@ -210,7 +210,7 @@ public class CoupledThreads {
 			// An already suspended member is resumed in place; it keeps its existing data and list
 			// entry.
 			case SUSPENDED: {
-				newbieData = (DeterministicData)newbie.getSchedulerData();
+				newbieData = newbie.getSchedulerData();
 
 				// sanity check ... shouldn't happen, but just in case
 				if( newbie.getMode() != CoopThread.Mode.SUSPENDED )
@@ -236,7 +236,7 @@ public class CoupledThreads {
 	}
 
 	public final boolean isYieldingToScheduler() {
-		DeterministicData activeData = (DeterministicData)active.getSchedulerData();
+		DeterministicData activeData = active.getSchedulerData();
 		return activeData.isYieldingToOwner();
 	}
 

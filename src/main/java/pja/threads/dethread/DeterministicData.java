@@ -41,7 +41,7 @@ public class DeterministicData implements ThreadSchedulerData {
 	 */
 	public void setParent( CoopThread parent ) {
 		this.parent = parent;
-		DeterministicData parentData = (DeterministicData)parent.getSchedulerData();
+		DeterministicData parentData = parent.getSchedulerData();
 		this.coupled = parentData.getCoupled();
 
 		if( coupled == null ) {

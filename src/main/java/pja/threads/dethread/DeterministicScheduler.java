@@ -103,7 +103,7 @@ public class DeterministicScheduler implements CoopScheduler, Runnable {
 	public void _doThreadYield(CoopThread thread) {
 		// A called thread yields on behalf of the thread which first called it
 		CoopThread firstCaller = thread.getFirstCaller();
-		DeterministicData data = (DeterministicData)firstCaller.getSchedulerData();
+		DeterministicData data = firstCaller.getSchedulerData();
 		if ( !thread.isRunning() ) {
 			logException();
 		}
@@ -141,7 +141,7 @@ public class DeterministicScheduler implements CoopScheduler, Runnable {
 			throw new RuntimeException("Behavor of CoopThread has changed, update this hack");
 		}
 		caller._markRequestProcessed();
-		DeterministicData data = (DeterministicData) parent.getSchedulerData();
+		DeterministicData data = parent.getSchedulerData();
 		// The child runs inside the parent's coupled group rather than as a separate entry in
 		// running.
 		data.getCoupled().callThread(child);
@@ -167,7 +167,7 @@ public class DeterministicScheduler implements CoopScheduler, Runnable {
 	 */
 	@Override
 	public void disposeThread(CoopThread thread) {
-		DeterministicData data = (DeterministicData) thread.getSchedulerData();
+		DeterministicData data = thread.getSchedulerData();
 		CoupledThreads c = data.getCoupled();
 		if ( c != null ) {
 			c.discardChildren(thread);
@@ -185,7 +185,7 @@ public class DeterministicScheduler implements CoopScheduler, Runnable {
 	public void notifyOfThreadExit(CoopThread thread) {
 		thread._clearThreadControlledVariables();
 		
-		DeterministicData data = (DeterministicData) thread.getSchedulerData();
+		DeterministicData data = thread.getSchedulerData();
 		// The parent is told before the data is cleaned up, since the cleanup may drop the coupled
 		// link.
 		data.getCoupled().notifyParentOfStop();
@@ -233,7 +233,7 @@ public class DeterministicScheduler implements CoopScheduler, Runnable {
 			// The check is for SUSPENDED, whatever the message says.
 			throw new RuntimeException("Must be in the READY mode");
 		}
-		DeterministicData childData = (DeterministicData) thread.getSchedulerData();
+		DeterministicData childData = thread.getSchedulerData();
 		CoopThread parent = childData.getParent();
 		
 		// Uses the same pending parent SUSPEND as spawnThread, and the same reason for marking it
@@ -242,7 +242,7 @@ public class DeterministicScheduler implements CoopScheduler, Runnable {
 			throw new RuntimeException("Behavor of CoopThread has changed, update this hack");
 		}
 		parent._markRequestProcessed();
-		DeterministicData data = (DeterministicData) parent.getSchedulerData();
+		DeterministicData data = parent.getSchedulerData();
 		data.getCoupled().callThread(thread);
 	}
 
@@ -252,7 +252,7 @@ public class DeterministicScheduler implements CoopScheduler, Runnable {
 	 */
 	@Override
 	public void handleCalledDeath(CoopThread thread) {
-		DeterministicData data = (DeterministicData) thread.getSchedulerData();
+		DeterministicData data = thread.getSchedulerData();
 		data.getCoupled().discardChildren(thread);
 		thread._schedulerDiscardThread();
 	}
@@ -266,7 +266,7 @@ public class DeterministicScheduler implements CoopScheduler, Runnable {
 	@Override
 	public void prepareCalledThread(CoopThread thread) {
 		DeterministicData data = new DeterministicData(thread,this);
-		DeterministicData callerData = (DeterministicData) thread.getFirstCaller().getSchedulerData();
+		DeterministicData callerData = thread.getFirstCaller().getSchedulerData();
 		data.setCoupled(callerData.getCoupled());
 		thread.setSchedulerData(data);
 	}
@@ -327,10 +327,10 @@ public class DeterministicScheduler implements CoopScheduler, Runnable {
 			if ( maxTicks > 0 ) {
 				// Example: 50 ticks done with maxTicks 200 gives 0.25. Values above 1 are possible
 				// once the limit is passed.
-				return ((double)ticks.getTicks() / (double)maxTicks);
+				return ((double)ticks.getTicks() / maxTicks);
 			} else {
 				// Example: 300 ms elapsed with maxTime 1200 gives 0.25.
-				return ((double)(System.currentTimeMillis() - startTime) / (double)maxTime);
+				return ((double)(System.currentTimeMillis() - startTime) / maxTime);
 			}
 		default:
 			throw new RuntimeException("Unknown timing type "+timingType);
@@ -427,7 +427,7 @@ public class DeterministicScheduler implements CoopScheduler, Runnable {
 	 */
 	protected void doThreadWait(CoopThread thread) {
 		Thread javaThread = thread.getJavaThread();
-		DeterministicData data = (DeterministicData) thread.getSchedulerData();
+		DeterministicData data = thread.getSchedulerData();
 		// Wake-ups arrive as interrupts, so the loop exits on the flag, not on a notify. The
 		// interrupt itself is swallowed on purpose.
 		while ( data.isYieldingToOwner() ) {
@@ -504,7 +504,7 @@ public class DeterministicScheduler implements CoopScheduler, Runnable {
 			}
 			
 			CoopThread thread = coupled.getActive();
-			DeterministicData data = (DeterministicData) thread.getSchedulerData();
+			DeterministicData data = thread.getSchedulerData();
 			
 			boolean threadNotRunning = false;
 
@@ -552,7 +552,7 @@ public class DeterministicScheduler implements CoopScheduler, Runnable {
 	 * @param thread
 	 */
 	protected static void stopThread(CoopThread thread) {
-		DeterministicData data = (DeterministicData) thread.getSchedulerData();
+		DeterministicData data = thread.getSchedulerData();
 		data.requestTearDownException();
 		thread._clearThreadControlledVariables();	
 		doWakeUpThread(thread);	
@@ -569,7 +569,7 @@ public class DeterministicScheduler implements CoopScheduler, Runnable {
 	 */
 	private void haveThreadDoProcessing(CoupledThreads coupled) {
 		CoopThread control = coupled.getActive();
-		DeterministicData controlData = (DeterministicData) control.getSchedulerData();
+		DeterministicData controlData = control.getSchedulerData();
 		// The wake-up is only sent once the thread is parked in wait(). An earlier one could be
 		// lost.
 		waitForThreadToEnterWaitingState(control);
@@ -601,7 +601,7 @@ public class DeterministicScheduler implements CoopScheduler, Runnable {
 	 * @param thread
 	 */
 	protected static void doWakeUpThread(CoopThread thread) {
-		DeterministicData data  = (DeterministicData) thread.getSchedulerData();
+		DeterministicData data  = thread.getSchedulerData();
 		if ( data == null ) {
 			return;
 		} else {
@@ -686,7 +686,7 @@ public class DeterministicScheduler implements CoopScheduler, Runnable {
 			while ( getThread().getState () != Thread.State.WAITING ) {
 				Thread.yield();
 			}
-			DeterministicData data = (DeterministicData) target.getSchedulerData();
+			DeterministicData data = target.getSchedulerData();
 			data.getCoupled().notifyParentOfStop();
 			data.getCoupled().threadHadUnexpectedException();
 			// Makes the scheduler's wait in haveThreadDoProcessing see the turn as over.
