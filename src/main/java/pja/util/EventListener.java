@@ -5,6 +5,6 @@ package pja.util;
  */
 public interface EventListener<M> {
 
-    public void processEvent( Event<M> M );
+    public void processEvent( Event<M> event );
 
 }
